@@ -67,7 +67,7 @@ public class LayerBackGroundTest {
    * Every map and layer of the selected set lays out and scrolls, so every object index has its
    * resource row and fever list entry.
    */
-  static void assertEveryLayerScrolls() {
+  public static void assertEveryLayerScrolls() {
     for (int map = 0; map < LayerBackGround.LAYERS.length; map++) {
       for (int layer = 0; layer < LayerBackGround.LAYERS[map].length; layer++) {
         LayerBackGround bg = created(map, layer);
