@@ -1000,7 +1000,7 @@ public class LayerBackGround {
     mUselessBGObjs.clear();
   }
 
-  public int geMapIndex() {
+  public int getMapIndex() {
     return mMapIndex;
   }
 
