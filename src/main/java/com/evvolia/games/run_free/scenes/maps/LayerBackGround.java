@@ -1178,20 +1178,20 @@ public class LayerBackGround {
 
   protected float setLayerSceneScroll(float runnerSceneY) {
     if (mLayerInfo != null) {
-      int scollRate = mLayerInfo[LAYER_INFO_SPEED_RATE];
+      int scrollRate = mLayerInfo[LAYER_INFO_SPEED_RATE];
       // Rate 100 follows the runner exactly, with no POS_Y offset. Rates above 100, such as 105 on
       // layer 6, skip the damping but still add POS_Y. With no layer row, the scene sits at
       // runnerSceneY.
-      if (scollRate != 100) {
-        if (scollRate < 100) {
+      if (scrollRate != 100) {
+        if (scrollRate < 100) {
           // Layer 4 follows the runner vertically at layer 3's rate instead of its own whenever
           // runnerSceneY is nonzero; in map 0 that is 30 instead of 50.
           if (mLayerIndex == 4 && runnerSceneY != 0) {
-            scollRate = LAYERS[mMapIndex][mLayerIndex - 1][LAYER_INFO_SPEED_RATE];
+            scrollRate = LAYERS[mMapIndex][mLayerIndex - 1][LAYER_INFO_SPEED_RATE];
           }
           // Rates below 100 damp the vertical follow by rate/500. For example, rate 30 and
           // runnerSceneY 100 give 6, and adding POS_Y 375 gives 381.
-          runnerSceneY *= scollRate / 500.0f;
+          runnerSceneY *= scrollRate / 500.0f;
         }
         runnerSceneY += mLayerInfo[POS_Y];
       }
