@@ -955,8 +955,8 @@ public class LayerBackGround {
     mLayerIndex = layer;
     mLayerInfo = LAYERS[map][layer];
     if (mLayerInfo != null) {
-      mPosition[0] = (float) mLayerInfo[POS_X];
-      mPosition[1] = (float) mLayerInfo[POS_Y];
+      mPosition[0] = mLayerInfo[POS_X];
+      mPosition[1] = mLayerInfo[POS_Y];
     }
     if (mLayerScene == null) {
       mLayerScene = SpriteManager.createScene(mPosition[1], false);
@@ -1050,7 +1050,7 @@ public class LayerBackGround {
     Shape sprite = SpriteManager.createSprite(mLayerScene, mLayerInfo[0], x, y, width, height, 0, true);
     // Layer 0 tiles are stretched to one pixel past LAYER_WIDTH.
     if (mLayerIndex == 0) {
-      SpriteManager.setWidthSprite(sprite, (float) (LAYER_WIDTH + 1));
+      SpriteManager.setWidthSprite(sprite, LAYER_WIDTH + 1);
     }
     mBGSprites.add(sprite);
     return sprite;
