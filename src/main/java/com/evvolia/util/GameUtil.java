@@ -36,7 +36,7 @@ public class GameUtil {
 
   public static void dealWH(int[][][][] datas) {
     for (int[][][] groups : datas) {
-      scaleColumns(groups, 3);
+      dealWH(groups);
     }
   }
 
